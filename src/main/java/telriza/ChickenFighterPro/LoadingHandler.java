@@ -1,0 +1,26 @@
+package telriza.ChickenFighterPro;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+final class LoadingHandler extends Handler
+{
+	private LoadingActivity activity;
+	
+	LoadingHandler(LoadingActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void handleMessage(Message message)
+	{
+		LoadingActivity la = activity;
+		// Requests a collection before the game activity loads its bitmaps.
+		System.gc();
+		// The loading screen is finished so Back does not return to it.
+		la.finish();
+		la.startActivity(new Intent(la, DrawActivity.class));
+	}
+}
