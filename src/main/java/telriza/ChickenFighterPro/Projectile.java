@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 final class Projectile
 {
-	private final GameView owner;
+	final GameView owner;
 	int type;
 	int width, height;
 	float angle;
@@ -159,14 +159,14 @@ final class Projectile
 			}
 		}
 
-		// start.height holds the horizontal launch position, not a height.
+		// start.x holds the horizontal launch position.
 		this.start = new ProjectileState(this);
-		start.height = startHeight;
-		start.offsetX = 0.0f;
-		start.offsetY = 0.0f;
+		start.x = startHeight;
+		start.y = 0.0f;
+		start.z = 0.0f;
 		current = new ProjectileState(this);
-		current.height = 0.0f;
-		current.offsetX = 0.0f;
-		current.offsetY = 0.0f;
+		current.x = 0.0f;
+		current.y = 0.0f;
+		current.z = 0.0f;
 	}
 }

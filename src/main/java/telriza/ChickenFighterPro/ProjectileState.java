@@ -7,8 +7,8 @@ package telriza.ChickenFighterPro;
 final class ProjectileState
 {
 	private Projectile owner;
-	float height;
-	float offsetX, offsetY;
+	float x;
+	float y, z;
 
 	ProjectileState(Projectile owner)
 	{
