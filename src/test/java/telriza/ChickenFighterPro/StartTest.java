@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -59,6 +60,8 @@ public class StartTest
 		assertTrue(activity.isFinishing());
 
 		LoadingActivity loadingActivity = Robolectric.buildActivity(LoadingActivity.class, loading).setup().get();
+		TextView text = (TextView) ((ViewGroup) loadingActivity.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(loadingActivity.getString(R.string.loading), text.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertFalse(loadingActivity.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
