@@ -157,14 +157,14 @@ public class GameTest
 	public void menuScalesShowsPressedButtonsAndStartsEasy()
 	{
 		start();
-		frame();
 		Bitmap big = Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(big));
+		Canvas bigCanvas = new Canvas(big);
+		view.draw(bigCanvas);
 		assertEquals(MENU_BACKGROUND, big.getPixel(10, 10));
 		// Design point (39, 266) lies on the Easy button; scaled by 2 it is (78, 532).
 		assertEquals(0xFF2A6FDB, big.getPixel(78, 532));
 		touch(MotionEvent.ACTION_DOWN, 136, 556);
-		view.draw(new Canvas(big));
+		view.draw(bigCanvas);
 		assertEquals(0xFFFF9F1A, big.getPixel(78, 532));
 		touch(MotionEvent.ACTION_UP, 136, 556);
 		assertEquals(2, game().state);
