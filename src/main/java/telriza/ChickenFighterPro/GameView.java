@@ -524,6 +524,12 @@ public final class GameView {
 
 	}
 
+	final void releaseSounds() {
+		this.windSound.release();
+		this.confuseSound.release();
+		this.fallSound.release();
+	}
+
 	private void playSound(int type) {
 		switch (type) {
 		case 0:
@@ -623,7 +629,7 @@ public final class GameView {
 					((Projectile) this.chickens.get(i)).bitmap.recycle();
 					this.chickens.remove(i);
 
-				} else if (this.touching) {
+				} else if (this.touching && !this.paused) {
 
 					Projectile projectile = (Projectile) this.chickens.get(i);
 
@@ -714,7 +720,7 @@ public final class GameView {
 
 								(this.score)++;
 
-								float speed = 0.3f + this.randomInt(3) / 10;
+								float speed = 0.3f + this.randomInt(3) / 10f;
 
 								// left branch
 								Projectile leftChicken = new Projectile(this);

@@ -56,6 +56,15 @@ public final class GameView2 extends View implements View.OnTouchListener
 	}
 
 	@Override
+	protected final void onDetachedFromWindow()
+	{
+		// The view leaves its window when the activity is destroyed, so the game's sounds go
+		// with it.
+		gameplay.releaseSounds();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public final boolean onTouch(View v, MotionEvent event)
 	{
 		// Swallows the lift of the touch that left gameplay, so it cannot also press a menu

@@ -6,6 +6,8 @@ import android.os.Handler;
 
 public class LoadingActivity extends Activity
 {
+	private Handler handler;
+
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -16,10 +18,18 @@ public class LoadingActivity extends Activity
 		// Resets the counter so the registration screen counts its resumes from zero on its next
 		// visit.
 		GameState.resumeCount = 0;
-		Handler handler = new LoadingHandler(this);
+		handler = new LoadingHandler(this);
 		// After 2000 ms the handler opens the game activity.
 		handler.sendMessageDelayed(handler.obtainMessage(),
 				2000);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Leaving the screen before the 2000 ms are up drops the pending start of the game.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }

@@ -69,14 +69,14 @@ public final class MenuScreen
 		this.easyButton = new Rect();
 		this.easyButton.left = 29;
 		this.easyButton.top = 256;
-		// The three buttons share top 256 and size 78x45 and differ only in left.
+		// The three buttons share top 256 and height 45; the middle one is 92 wide, as it is drawn.
 		this.easyButton.right = this.easyButton.left + buttonWidth;
 		this.easyButton.bottom = this.easyButton.top + buttonHeight;
 
 		this.middleButton = new Rect();
 		this.middleButton.left = 198;
 		this.middleButton.top = 256;
-		this.middleButton.right = this.middleButton.left + buttonWidth;
+		this.middleButton.right = this.middleButton.left + 92;
 		this.middleButton.bottom = this.middleButton.top + buttonHeight;
 
 		this.hardButton = new Rect();

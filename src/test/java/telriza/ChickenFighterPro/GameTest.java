@@ -322,6 +322,14 @@ public class GameTest
 		for (int f = 0; f < 5; f++)
 			frame();
 		assertEquals(time, pizza.time);
+		// A stroke across the faded pizza cuts nothing while paused.
+		int y = 320 - (int) pizza.start.z;
+		touch(MotionEvent.ACTION_DOWN, 1, y);
+		touch(MotionEvent.ACTION_MOVE, 479, y);
+		frame();
+		touch(MotionEvent.ACTION_UP, 479, y);
+		assertTrue(chickens().contains(pizza));
+		assertEquals(0, (int) get("score"));
 
 		tap(180, 180);
 		frame();
