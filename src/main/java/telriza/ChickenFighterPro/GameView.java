@@ -238,7 +238,7 @@ public final class GameView {
 
 	// y is measured from the bottom of the screen
 	private void drawSprite(Canvas canvas, Bitmap image, int x, int y,
-			Paint paint, int width, int height, boolean scaledAlpha,
+			Paint paint, int width, int height, boolean keepAspect,
 			float rotate) {
 		// Callers pass y as the sprite's top edge measured up from the bottom; this turns it into
 		// a canvas y measured down from the top.
@@ -248,8 +248,8 @@ public final class GameView {
 
 		canvas.translate(x, y);
 
-		if (scaledAlpha) {
-			// scaledAlpha scales both axes by scaleX so the sprite keeps its aspect ratio;
+		if (keepAspect) {
+			// keepAspect scales both axes by scaleX so the sprite keeps its aspect ratio;
 			// otherwise each axis takes its own factor.
 			canvas.scale(this.scaleX, this.scaleX);
 		} else {
@@ -267,9 +267,9 @@ public final class GameView {
 	}
 
 	private static void drawChicken(GameView gameView, Projectile chicken,
-			Canvas canvas, boolean draw) {
+			Canvas canvas, boolean faded) {
 
-		if (!draw) {
+		if (!faded) {
 
 			gameView.drawSprite(canvas, chicken.bitmap, (int) chicken.start.x
 					- gameView.scaleWidth(chicken.width) / 2, (int) chicken.start.z
@@ -381,7 +381,7 @@ public final class GameView {
 		this.loadBestScores();
 	}
 
-	private void drawScore(Canvas canvas) {
+	private void drawBestScore(Canvas canvas) {
 		String str = String.valueOf(this.bestScores[this.level]);
 		byte[] digits = str.getBytes();
 
@@ -408,11 +408,9 @@ public final class GameView {
 	private void drawSplashes(Canvas canvas) {
 		for (int a = this.splashes.size() - 1; a >= 0; a--) {
 			Spawn sp = (Spawn) this.splashes.get(a);
-			int hh;
-			int yy;
-			// A speed of -1000 marks the explosion splash; every other splash stores the slice
-			// angle in speed.
-			if (sp.speed == -1000.0) {
+			// An angle of -1000 marks the explosion splash; every other splash stores the slice
+			// angle.
+			if (sp.angle == -1000.0) {
 				int width = this.scaleWidth(480);
 				int height = this.scaleHeight(320);
 
@@ -440,14 +438,13 @@ public final class GameView {
 					break;
 				}
 			} else {
-				hh = this.scaleHeight(this.splashFrames[sp.frame / 7]
+				int height = this.scaleHeight(this.splashFrames[sp.frame / 7]
 						.getHeight());
 				int width = this.scaleWidth(this.splashFrames[sp.frame / 7]
 						.getWidth());
 
 				int x = (sp.position.x - width / 2);
-				yy = sp.position.y;
-				int y = yy + hh / 2 - this.scaleHeight(sp.frame);
+				int y = sp.position.y + height / 2 - this.scaleHeight(sp.frame);
 				this.drawSprite(canvas, this.splashFrames[sp.frame / 7], x, y,
 						this.paint, 480, 320, false, -1);
 
@@ -455,19 +452,19 @@ public final class GameView {
 
 				// The rotated slice streak shows only for the first 8 frames of a splash.
 				if (sp.frame < 8) {
-					int xx = sp.position.x - this.sliceWidth / 2;
-					int yyy = sp.position.y + this.sliceHeight / 2;
+					int sliceX = sp.position.x - this.sliceWidth / 2;
+					int sliceY = sp.position.y + this.sliceHeight / 2;
 
-					this.drawSprite(canvas, this.sliceBitmap, xx, yyy
+					this.drawSprite(canvas, this.sliceBitmap, sliceX, sliceY
 							- this.scaleHeight(20), this.paint, 260, 51, false,
-							(float) sp.speed);
+							(float) sp.angle);
 				}
 
 			}
 
-			// type holds the points won (0, 1 or 3). A non-zero value shows "+N" for 15 frames,
+			// points holds the points won (0, 1 or 3). A non-zero value shows "+N" for 15 frames,
 			// moving it sideways in steps of 2 and 4 frames within each 6-frame cycle.
-			if (sp.type > 0 && sp.frame < 15) {
+			if (sp.points > 0 && sp.frame < 15) {
 				int numWidth = this.scaleWidth(20);
 
 				if (sp.frame % 6 < 2) {
@@ -476,7 +473,7 @@ public final class GameView {
 									+ this.plusHeight / 2
 									- this.scaleHeight(5), this.paint, 24, 28,
 							false, -1);
-					this.drawSprite(canvas, this.scoreDigits[sp.type],
+					this.drawSprite(canvas, this.scoreDigits[sp.points],
 							sp.position.x - numWidth / 2
 									+ this.scaleWidth(20), sp.position.y
 									+ this.plusHeight / 2
@@ -490,7 +487,7 @@ public final class GameView {
 									+ this.plusHeight / 2
 									- this.scaleHeight(5), this.paint, 24, 28,
 							false, -1);
-					this.drawSprite(canvas, this.scoreDigits[sp.type],
+					this.drawSprite(canvas, this.scoreDigits[sp.points],
 							sp.position.x - numWidth / 2
 									+ this.scaleWidth(30), sp.position.y
 									+ this.plusHeight / 2
@@ -569,7 +566,7 @@ public final class GameView {
 					float t = ((float) (chicken.time)) / 50;
 					chicken.start.x = (float) (chicken.speed
 							* Math.cos((chicken.angle * 3.141592f) / 180)
-							* t + chicken.startHeight);
+							* t + chicken.startX);
 					chicken.start.z = (float) (chicken.speed
 							* Math.sin((chicken.angle * 3.141592f) / 180)
 							* t - 4.9f * t * t - 3);
@@ -605,7 +602,7 @@ public final class GameView {
 
 						Waypoint miss = new Waypoint(this);
 						miss.position = point;
-						miss.index = 0;
+						miss.frame = 0;
 
 						this.misses.add(miss);
 
@@ -635,21 +632,21 @@ public final class GameView {
 
 					int x = (int) projectile.start.x;
 					int y = (int) projectile.start.z;
-					float wid = this.scaleWidth(projectile.bitmap.getWidth());
-					float heg = this.scaleHeight(projectile.bitmap.getHeight());
-					int rectGwidth = wid > heg ? (int) wid : (int) heg;
+					float width = this.scaleWidth(projectile.bitmap.getWidth());
+					float height = this.scaleHeight(projectile.bitmap.getHeight());
+					int side = width > height ? (int) width : (int) height;
 
 					Rect rect = new Rect();
-					rect.left = x - rectGwidth / 2;
+					rect.left = x - side / 2;
 					// The hit box is a square whose side is the larger scaled bitmap side, centred
 					// on the chicken. Its top is flipped from the bottom-up height to the top-down
 					// touch coordinates.
-					y = screenHeight - (y + rectGwidth / 2);// chicken flying
+					y = screenHeight - (y + side / 2);// chicken flying
 															// position
 					rect.top = y;
 
-					rect.right = x + rectGwidth / 2;
-					rect.bottom = rect.top + rectGwidth;
+					rect.right = x + side / 2;
+					rect.bottom = rect.top + side;
 
 					// Touch points are zeroed on release, so a previous point with x or y equal to
 					// 0 is treated as no stroke and never tested.
@@ -687,11 +684,11 @@ public final class GameView {
 								chicken.bitmap.recycle();
 								this.chickens.remove(i);
 								this.playSound(0);
-								double xx = ((double) this.previousTouch.x);
-								double yy = ((double) this.previousTouch.y);
-								double ddd = this.currentTouch.x - xx;
-								double ssss = (double) (((double) (this.currentTouch.y - yy)) / ((double) ddd));
-								double atan = Math.atan(ssss);
+								double fromX = ((double) this.previousTouch.x);
+								double fromY = ((double) this.previousTouch.y);
+								double dx = this.currentTouch.x - fromX;
+								double slope = (double) (((double) (this.currentTouch.y - fromY)) / ((double) dx));
+								double atan = Math.atan(slope);
 								double sliceAngle = ((atan) * 180 / 3.141592025756836);
 								// atan only covers -90..90 degrees, so strokes moving left are
 								// turned by 180 to give the full direction used to rotate the
@@ -732,7 +729,7 @@ public final class GameView {
 								// either side of vertical. They start from the parent's x and keep
 								// its time, so the gravity term goes on from where the parent was.
 								leftChicken.angle = this.randomInt(6) + 84;
-								leftChicken.startHeight = chicken.start.x;
+								leftChicken.startX = chicken.start.x;
 								leftChicken.time = chicken.time;
 								leftChicken.current.x = ((chicken.current.x) + 60);
 								leftChicken.current.y = ((chicken.current.y) + 180);
@@ -747,7 +744,7 @@ public final class GameView {
 										+ ((chicken.angle < 90.0f) ? speed
 												: -speed);
 								rightChicken.angle = this.randomInt(6) + 90;
-								rightChicken.startHeight = chicken.start.x;
+								rightChicken.startX = chicken.start.x;
 								rightChicken.time = chicken.time;
 								rightChicken.current.x = chicken.current.x;
 								rightChicken.current.y = chicken.current.y;
@@ -863,7 +860,7 @@ public final class GameView {
 					* i, y, x + width * (i + 1), y + height), null);
 		}
 
-		this.drawScore(canvas);
+		this.drawBestScore(canvas);
 
 		// Button bitmaps are rebuilt on each paused frame and recycled on the next unpaused one.
 		if (!this.paused) {
@@ -900,7 +897,7 @@ public final class GameView {
 
 			for (; a >= 0; a--) {
 				Waypoint waypoint = (Waypoint) this.misses.get(a);
-				if (waypoint.index % 6 < 3) {
+				if (waypoint.frame % 6 < 3) {
 
 					this.drawSprite(canvas, this.failBitmap,
 							waypoint.position.x - this.missWidth / 2
@@ -913,8 +910,8 @@ public final class GameView {
 							waypoint.position.y, this.paint, 40, 40, true, -1);
 				}
 
-				((Waypoint) this.misses.get(a)).index++;
-				if ((waypoint).index > 20) {
+				((Waypoint) this.misses.get(a)).frame++;
+				if ((waypoint).frame > 20) {
 					this.misses.remove(a);
 				}
 
@@ -1037,33 +1034,33 @@ public final class GameView {
 					break;
 				}
 
-				int width = this.scaleWidth(130);
+				int x = this.scaleWidth(130);
 				int height = this.scaleHeight(190);
 				int y = this.screenHeight - height;
-				Rect origBtnRect = new Rect(width, y, width
+				Rect playButtonRect = new Rect(x, y, x
 						+ this.playButtonWidth, y + this.playButtonHeight);
 
 				int x1 = this.scaleWidth(250);
 				height = this.scaleHeight(190);
 				int y1 = this.screenHeight - height;
-				Rect backBtnRect = new Rect(x1, y1, x1 + this.restartButtonWidth,
+				Rect restartButtonRect = new Rect(x1, y1, x1 + this.restartButtonWidth,
 						y1 + this.restartButtonHeight);
 
 				x1 = this.scaleWidth(421);
 				height = this.scaleHeight(55);
 				y1 = this.screenHeight - height;
-				Rect toBackBtnRect = new Rect(x1, y1, x1 + this.menuButtonWidth,
+				Rect menuButtonRect = new Rect(x1, y1, x1 + this.menuButtonWidth,
 						y1 + this.menuButtonHeight);
 
-				if (containsPoint(origBtnRect, point)) {
+				if (containsPoint(playButtonRect, point)) {
 					this.paused = false;
 
-				} else if (containsPoint(backBtnRect, point)) {
+				} else if (containsPoint(restartButtonRect, point)) {
 					this.saveBestScore();
 					this.resetGame();
 
 					this.paused = false;
-				} else if (containsPoint(toBackBtnRect, point)) {
+				} else if (containsPoint(menuButtonRect, point)) {
 					// Does the same reset as resetGame, but leaves state at 1, so onDraw draws
 					// nothing and later moves are ignored.
 					this.state = 1;

@@ -77,12 +77,12 @@ public final class GameView2 extends View implements View.OnTouchListener
 			{
 				MenuScreen menu = this.menu;
 				int x = (int)event.getX();
-				int m_y = (int)event.getY();
+				int y = (int)event.getY();
 
 				switch(event.getAction())
 				{
 				case MotionEvent.ACTION_DOWN:
-					menu.select(x, m_y);
+					menu.select(x, y);
 					break;
 				case MotionEvent.ACTION_UP:
 					// selectedIndex comes from the last ACTION_DOWN; a press outside all buttons

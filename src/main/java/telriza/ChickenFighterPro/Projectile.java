@@ -11,7 +11,7 @@ final class Projectile
 	float angle;
 	float speed;
 	ProjectileState start, current;
-	float startHeight;
+	float startX;
 	Bitmap bitmap;
 	int time;
 	int nextType;
@@ -30,11 +30,11 @@ final class Projectile
 		bitmap = null;
 		this.type = type;
 		this.landed = false;
-		int seed = GameView.randomInt(2);
+		int side = GameView.randomInt(2);
 		// Launch speed is 158 plus randomInt(8) / 4.
 		this.speed = 8 + (GameView.randomInt(8) / 4.0f) + 150.0f;
 		// With screenWidth 480 this is randomInt(3), because of integer division.
-		this.startHeight = GameView.randomInt(owner.screenWidth / 150);
+		this.startX = GameView.randomInt(owner.screenWidth / 150);
 		this.angle = GameView.randomInt(30) + 60;
 		// Angles near 90 degrees are redrawn, because the cosine in the range and clamp formulas
 		// goes to zero there.
@@ -43,12 +43,12 @@ final class Projectile
 		this.time = 0;
 
 		// x0 keeps the left-side offset, so the bounds check works the same for mirrored throws.
-		float x0 = this.startHeight;
+		float x0 = this.startX;
 		// Mirrors the throw to the right edge; the angle becomes 180 minus the angle, so it
 		// travels leftward.
-		if(seed == 1)
+		if(side == 1)
 		{
-			this.startHeight = owner.screenWidth - this.startHeight;
+			this.startX = owner.screenWidth - this.startX;
 			this.angle = 90 + (90 - this.angle);
 		}
 
@@ -161,7 +161,7 @@ final class Projectile
 
 		// start.x holds the horizontal launch position.
 		this.start = new ProjectileState(this);
-		start.x = startHeight;
+		start.x = startX;
 		start.y = 0.0f;
 		start.z = 0.0f;
 		current = new ProjectileState(this);

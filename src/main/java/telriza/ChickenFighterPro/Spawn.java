@@ -7,8 +7,8 @@ final class Spawn
 	private GameView owner;
 	Point position;
 	int frame;
-	double speed;
-	int type;
+	double angle;
+	int points;
 
 	Spawn(GameView owner)
 	{
@@ -18,11 +18,11 @@ final class Spawn
 	/**
 	 * Reuses this instance; frame restarts at 0, and the Point is stored by reference.
 	 */
-	final void reset(Point position, double speed, int type)
+	final void reset(Point position, double angle, int points)
 	{
 		this.position = position;
 		this.frame = 0;
-		this.speed = speed;
-		this.type = type;
+		this.angle = angle;
+		this.points = points;
 	}
 }

@@ -3,13 +3,13 @@ package telriza.ChickenFighterPro;
 import android.graphics.Point;
 
 /**
- * Holds a position and an index for the GameView.
+ * Holds a position and a frame count for the GameView.
  */
 final class Waypoint
 {
 	private GameView owner;
 	Point position;
-	int index;
+	int frame;
 
 	Waypoint(GameView owner)
 	{

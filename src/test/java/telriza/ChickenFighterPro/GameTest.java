@@ -243,7 +243,7 @@ public class GameTest
 			int nextType = piece.nextType;
 			slice(piece);
 			List<Spawn> splashes = get("splashes");
-			assertEquals(bonus[cut], splashes.get(splashes.size() - 1).type);
+			assertEquals(bonus[cut], splashes.get(splashes.size() - 1).points);
 			assertEquals(scores[cut], (int) get("score"));
 			piece = chickens().get(chickens().size() - 1);
 			assertEquals(nextType, piece.type);
@@ -299,7 +299,7 @@ public class GameTest
 		// With all lives left no miss can end the round during the explosion.
 		slice(newest(c -> c.type == 12 && (int) get("lives") == 3));
 		List<Spawn> splashes = get("splashes");
-		assertEquals(-1000.0, splashes.get(splashes.size() - 1).speed, 0.0);
+		assertEquals(-1000.0, splashes.get(splashes.size() - 1).angle, 0.0);
 		assertTrue(playing("confuseSound"));
 		for (int f = 0; f < 19; f++)
 			frame();
