@@ -41,13 +41,13 @@ public class BelmetixWebviewSDKDemoActivity extends Activity
 		
 		setContentView(R.layout.main);
 
-		registrationButton = (Button) findViewById(R.id.registration_button);
+		registrationButton = findViewById(R.id.registration_button);
 		registrationButton.setOnClickListener(new RegistrationClickListener(this));
 
-		multiAdButton = (Button) findViewById(R.id.multi_ad_button);
+		multiAdButton = findViewById(R.id.multi_ad_button);
 		multiAdButton.setOnClickListener(new MultiAdClickListener(this));
 
-		clearButton = (Button) findViewById(R.id.clear_registration_button);
+		clearButton = findViewById(R.id.clear_registration_button);
 		clearButton.setOnClickListener(new ClearRegistrationClickListener(this));
 		
 		// Registration status is read once on create and used by onResume and the menu gates.

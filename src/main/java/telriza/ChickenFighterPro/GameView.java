@@ -27,7 +27,7 @@ public final class GameView {
 
 	private boolean touching;
 	private boolean paused;
-	private ArrayList chickens;// hold to the chickens flying
+	private ArrayList<Projectile> chickens;// hold to the chickens flying
 
 	private Bitmap playButtonBitmap = null;
 	private Bitmap restartButtonBitmap = null;
@@ -173,14 +173,11 @@ public final class GameView {
 
 		this.trailBitmaps = new Bitmap[3];
 		temp = BitmapFactory.decodeResource(this.resources, R.drawable.trail1);
-		Bitmap btemp = Bitmap.createScaledBitmap(temp, 37, 13, true);
-		this.trailBitmaps[0] = btemp;
+		this.trailBitmaps[0] = Bitmap.createScaledBitmap(temp, 37, 13, true);
 		temp = BitmapFactory.decodeResource(this.resources, R.drawable.trail3);
-		btemp = Bitmap.createScaledBitmap(temp, 37, 13, true);
-		this.trailBitmaps[1] = btemp;
+		this.trailBitmaps[1] = Bitmap.createScaledBitmap(temp, 37, 13, true);
 		temp = BitmapFactory.decodeResource(this.resources, R.drawable.trail5);
-		btemp = Bitmap.createScaledBitmap(temp, 37, 13, true);
-		this.trailBitmaps[2] = btemp;
+		this.trailBitmaps[2] = Bitmap.createScaledBitmap(temp, 37, 13, true);
 
 		temp = BitmapFactory.decodeResource(this.resources, R.drawable.num1);
 		this.largeDigitsBitmap = Bitmap.createScaledBitmap(temp, 200, 28, true);
@@ -215,8 +212,7 @@ public final class GameView {
 		for (i = 0; i < 3; i++) {
 			int drawableId = 2130837511 + i;
 			temp = BitmapFactory.decodeResource(this.resources, drawableId);
-			btemp = Bitmap.createScaledBitmap(temp, 480, 320, true);
-			this.splashFrames[i] = btemp;
+			this.splashFrames[i] = Bitmap.createScaledBitmap(temp, 480, 320, true);
 		}
 
 		temp = BitmapFactory.decodeResource(this.resources,
@@ -362,7 +358,7 @@ public final class GameView {
 			this.misses.removeAll(this.misses);
 
 		if (this.chickens == null)
-			this.chickens = new ArrayList();
+			this.chickens = new ArrayList<Projectile>();
 
 		else
 			this.chickens.clear();
@@ -407,7 +403,7 @@ public final class GameView {
 
 	private void drawSplashes(Canvas canvas) {
 		for (int a = this.splashes.size() - 1; a >= 0; a--) {
-			Spawn sp = (Spawn) this.splashes.get(a);
+			Spawn sp = this.splashes.get(a);
 			// An angle of -1000 marks the explosion splash; every other splash stores the slice
 			// angle.
 			if (sp.angle == -1000.0) {
@@ -419,11 +415,11 @@ public final class GameView {
 								/ 2 + height / 2, this.paint, 480, 320, false,
 						-1);
 
-				(sp).frame++;
+				sp.frame++;
 
 				// The explosion lasts 20 frames. frame / 7 then stays within 0..2 for the
 				// three-frame arrays, and at the end the game moves to the game-over state (0).
-				if ((sp).frame == 20) {
+				if (sp.frame == 20) {
 					this.splashes.remove(a);
 
 					this.state = 0;// 0游戏结束动画状态
@@ -448,7 +444,7 @@ public final class GameView {
 				this.drawSprite(canvas, this.splashFrames[sp.frame / 7], x, y,
 						this.paint, 480, 320, false, -1);
 
-				((Spawn) this.splashes.get(a)).frame++;
+				sp.frame++;
 
 				// The rotated slice streak shows only for the first 8 frames of a splash.
 				if (sp.frame < 8) {
@@ -498,7 +494,7 @@ public final class GameView {
 
 			}
 
-			if ((sp).frame == 20) {
+			if (sp.frame == 20) {
 				this.splashes.remove(a);
 			}
 		}
@@ -549,7 +545,7 @@ public final class GameView {
 			// Walks the list backwards so remove(i) and the add() calls for split pieces do not
 			// shift entries that are still to be visited.
 			for (int i = this.chickens.size() - 1; i >= 0; i--) {
-				Projectile chicken = (Projectile) this.chickens.get(i);
+				Projectile chicken = this.chickens.get(i);
 				boolean faded = this.paused;
 
 				if (chicken.bitmap == null) {
@@ -623,17 +619,15 @@ public final class GameView {
 
 					}
 
-					((Projectile) this.chickens.get(i)).bitmap.recycle();
+					chicken.bitmap.recycle();
 					this.chickens.remove(i);
 
 				} else if (this.touching && !this.paused) {
 
-					Projectile projectile = (Projectile) this.chickens.get(i);
-
-					int x = (int) projectile.start.x;
-					int y = (int) projectile.start.z;
-					float width = this.scaleWidth(projectile.bitmap.getWidth());
-					float height = this.scaleHeight(projectile.bitmap.getHeight());
+					int x = (int) chicken.start.x;
+					int y = (int) chicken.start.z;
+					float width = this.scaleWidth(chicken.bitmap.getWidth());
+					float height = this.scaleHeight(chicken.bitmap.getHeight());
 					int side = width > height ? (int) width : (int) height;
 
 					Rect rect = new Rect();
@@ -661,12 +655,12 @@ public final class GameView {
 
 						// The cut point is the middle of the stroke segment, flipped back to
 						// bottom-up for the splash that is drawn there.
-						point.y = (int) (this.screenHeight - point.y);
+						point.y = this.screenHeight - point.y;
 						// Slicing type 12 ends the round: the chicken is removed and a splash with
 						// speed -1000 is queued, which drawSplashes plays as the explosion.
 						if (chicken.type == 12) {
 
-							((Projectile) this.chickens.get(i)).bitmap.recycle();
+							chicken.bitmap.recycle();
 							this.chickens.remove(i);
 
 							Spawn spawn = new Spawn(this);
@@ -684,10 +678,10 @@ public final class GameView {
 								chicken.bitmap.recycle();
 								this.chickens.remove(i);
 								this.playSound(0);
-								double fromX = ((double) this.previousTouch.x);
-								double fromY = ((double) this.previousTouch.y);
+								double fromX = this.previousTouch.x;
+								double fromY = this.previousTouch.y;
 								double dx = this.currentTouch.x - fromX;
-								double slope = (double) (((double) (this.currentTouch.y - fromY)) / ((double) dx));
+								double slope = (this.currentTouch.y - fromY) / dx;
 								double atan = Math.atan(slope);
 								double sliceAngle = ((atan) * 180 / 3.141592025756836);
 								// atan only covers -90..90 degrees, so strokes moving left are
@@ -717,7 +711,7 @@ public final class GameView {
 
 								(this.score)++;
 
-								float speed = 0.3f + this.randomInt(3) / 10f;
+								float speed = 0.3f + randomInt(3) / 10f;
 
 								// left branch
 								Projectile leftChicken = new Projectile(this);
@@ -728,7 +722,7 @@ public final class GameView {
 								// The two pieces take angles 84-89 and 90-95 so they part on
 								// either side of vertical. They start from the parent's x and keep
 								// its time, so the gravity term goes on from where the parent was.
-								leftChicken.angle = this.randomInt(6) + 84;
+								leftChicken.angle = randomInt(6) + 84;
 								leftChicken.startX = chicken.start.x;
 								leftChicken.time = chicken.time;
 								leftChicken.current.x = ((chicken.current.x) + 60);
@@ -743,7 +737,7 @@ public final class GameView {
 								rightChicken.speed = chicken.speed
 										+ ((chicken.angle < 90.0f) ? speed
 												: -speed);
-								rightChicken.angle = this.randomInt(6) + 90;
+								rightChicken.angle = randomInt(6) + 90;
 								rightChicken.startX = chicken.start.x;
 								rightChicken.time = chicken.time;
 								rightChicken.current.x = chicken.current.x;
@@ -776,7 +770,7 @@ public final class GameView {
 					// randomInt(10) maps 0-2 to types 0-2, 3-5 to 4-6, 6-8 to 8-10 and 9 to 12.
 					// Types 3, 7 and 11 never spawn here; they only appear as nextType of a sliced
 					// chicken.
-					int type = this.randomInt(10);
+					int type = randomInt(10);
 					if (type == 9) {
 						type = 12;
 					} else if (type >= 6) {
@@ -819,8 +813,8 @@ public final class GameView {
 		return true;
 	}
 
-	private ArrayList splashes;
-	private ArrayList misses;
+	private ArrayList<Spawn> splashes;
+	private ArrayList<Waypoint> misses;
 	Resources resources;
 
 	static int randomInt(int max) {
@@ -896,7 +890,7 @@ public final class GameView {
 			int a = this.misses.size() - 1;
 
 			for (; a >= 0; a--) {
-				Waypoint waypoint = (Waypoint) this.misses.get(a);
+				Waypoint waypoint = this.misses.get(a);
 				if (waypoint.frame % 6 < 3) {
 
 					this.drawSprite(canvas, this.failBitmap,
@@ -910,8 +904,8 @@ public final class GameView {
 							waypoint.position.y, this.paint, 40, 40, true, -1);
 				}
 
-				((Waypoint) this.misses.get(a)).frame++;
-				if ((waypoint).frame > 20) {
+				waypoint.frame++;
+				if (waypoint.frame > 20) {
 					this.misses.remove(a);
 				}
 
@@ -970,7 +964,7 @@ public final class GameView {
 
 			} else {
 				this.drawSprite(canvas, this.gameOverBitmap, this.gameOverX,
-						(int) (this.screenHeight - (this.screenHeight / 2 - (height))), this.paint, 419,
+						this.screenHeight - (this.screenHeight / 2 - height), this.paint, 419,
 						76, false, -1);
 
 				this.gameOverTicks++;
@@ -1083,7 +1077,7 @@ public final class GameView {
 						this.misses.removeAll(this.misses);
 
 					if (this.chickens == null)
-						this.chickens = new ArrayList();
+						this.chickens = new ArrayList<Projectile>();
 
 					else
 						this.chickens.clear();
@@ -1159,7 +1153,7 @@ public final class GameView {
 			currentTouch.x = point.x;
 			currentTouch.y = point.y;
 
-			point.y = (int) (screenHeight - point.y);
+			point.y = screenHeight - point.y;
 
 		}
 		return handled;

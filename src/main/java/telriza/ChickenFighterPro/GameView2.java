@@ -75,7 +75,6 @@ public final class GameView2 extends View implements View.OnTouchListener
 		{
 			if(state == 1)
 			{
-				MenuScreen menu = this.menu;
 				int x = (int)event.getX();
 				int y = (int)event.getY();
 
@@ -113,8 +112,8 @@ public final class GameView2 extends View implements View.OnTouchListener
 
 				// Copies the menu result after every event, so a buttonState of 2 starts gameplay
 				// at the chosen level.
-				state = this.menu.buttonState;
-				selectedButton = this.menu.selectedIndex;
+				state = menu.buttonState;
+				selectedButton = menu.selectedIndex;
 				gameplay.state = state;
 				gameplay.level = selectedButton;
 			}

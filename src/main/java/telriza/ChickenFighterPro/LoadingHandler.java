@@ -16,11 +16,10 @@ final class LoadingHandler extends Handler
 	@Override
 	public final void handleMessage(Message message)
 	{
-		LoadingActivity la = activity;
 		// Requests a collection before the game activity loads its bitmaps.
 		System.gc();
 		// The loading screen is finished so Back does not return to it.
-		la.finish();
-		la.startActivity(new Intent(la, DrawActivity.class));
+		activity.finish();
+		activity.startActivity(new Intent(activity, DrawActivity.class));
 	}
 }
