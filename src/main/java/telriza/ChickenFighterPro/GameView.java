@@ -110,7 +110,7 @@ public final class GameView {
 		this.trailPaint = new Paint();
 		this.trailPaint.setAntiAlias(true);
 		this.trailPaint.setDither(true);
-		this.trailPaint.setColor(0xFFFF0000);
+		this.trailPaint.setColor(Color.RED);
 		this.trailPaint.setStyle(Paint.Style.STROKE);
 		this.trailPaint.setStrokeJoin(Paint.Join.ROUND);
 		this.trailPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -210,7 +210,7 @@ public final class GameView {
 		this.splashFrames = new Bitmap[3];
 		this.explosionFrames = new Bitmap[3];
 		for (i = 0; i < 3; i++) {
-			int drawableId = 2130837511 + i;
+			int drawableId = R.drawable.splash1 + i;
 			temp = BitmapFactory.decodeResource(this.resources, drawableId);
 			this.splashFrames[i] = Bitmap.createScaledBitmap(temp, 480, 320, true);
 		}
@@ -422,7 +422,7 @@ public final class GameView {
 				if (sp.frame == 20) {
 					this.splashes.remove(a);
 
-					this.state = 0;// 0游戏结束动画状态
+					this.state = 0;// 0 is the game-over animation state
 
 					this.gameOverBitmap = Bitmap.createScaledBitmap(
 							BitmapFactory.decodeResource(this.resources,
@@ -508,7 +508,7 @@ public final class GameView {
 
 		// A missing key reads as 0.
 		SharedPreferences settings = this.context.getSharedPreferences("score",
-				0);
+				Context.MODE_PRIVATE);
 		this.bestScores[0] = settings.getInt("easy_level", 0);
 		this.bestScores[1] = settings.getInt("middle_level", 0);
 		this.bestScores[2] = settings.getInt("hard_level", 0);
@@ -802,7 +802,7 @@ public final class GameView {
 		}
 
 		SharedPreferences settings = this.context.getSharedPreferences("score",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("easy_level", this.bestScores[0]);
@@ -998,9 +998,8 @@ public final class GameView {
 		point.y = (int) (motionEvent.getY());
 		int eventAction = motionEvent.getAction();
 		do {
-			// Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. The do/while(false)
-			// lets break jump to the move handling below.
-			if (eventAction == 0) {
+			// The do/while(false) lets break jump to the move handling below.
+			if (eventAction == MotionEvent.ACTION_DOWN) {
 				this.trailPath.reset();
 				this.trailPath.moveTo(point.x, point.y);
 
@@ -1101,7 +1100,7 @@ public final class GameView {
 				break;
 			}
 
-			if (eventAction == 1) {
+			if (eventAction == MotionEvent.ACTION_UP) {
 				this.touching = false;
 				this.trailPath.reset();
 
@@ -1114,7 +1113,7 @@ public final class GameView {
 
 		} while (false);
 		if (!handled) {
-			if (this.state == 1 || eventAction != 2) {
+			if (this.state == 1 || eventAction != MotionEvent.ACTION_MOVE) {
 				return handled;
 			}
 
