@@ -657,7 +657,7 @@ public final class GameView {
 						// bottom-up for the splash that is drawn there.
 						point.y = this.screenHeight - point.y;
 						// Slicing type 12 ends the round: the chicken is removed and a splash with
-						// speed -1000 is queued, which drawSplashes plays as the explosion.
+						// angle -1000 is queued, which drawSplashes plays as the explosion.
 						if (chicken.type == 12) {
 
 							chicken.bitmap.recycle();
